@@ -1,0 +1,87 @@
+package media;
+
+import android.content.Context;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Static helpers that read track formats and metadata from a content Uri; each call opens its own
+ * extractor or retriever.
+ */
+public class MediaInfo {
+	public static String getVideoMimeType(Context context, Uri uri) {
+		MediaExtractor mex = new MediaExtractor();
+		try {
+			mex.setDataSource(context, uri, new HashMap());
+			int n = mex.getTrackCount();
+			for (int i = 0; i < n; i++) {
+				MediaFormat mf = mex.getTrackFormat(i);
+				String mime = mf.getString(MediaFormat.KEY_MIME);
+				// Returns the first video track's MIME type; null when there is none or the source
+				// could not be opened.
+				if (mime != null && mime.startsWith("video/")) return mime;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			mex.release();
+		}
+		return null;
+	}
+
+	public static ArrayList<String> listAudioMimeTypes(Context context, Uri uri) {
+		MediaExtractor mex = new MediaExtractor();
+		ArrayList<String> mimes = new ArrayList();
+		try {
+			mex.setDataSource(context, uri, new HashMap());
+			int n = mex.getTrackCount();
+			for (int i = 0; i < n; i++) {
+				MediaFormat mf = mex.getTrackFormat(i);
+				String mime = mf.getString(MediaFormat.KEY_MIME);
+				// Collects every audio track in track order, so duplicates stay and an unreadable
+				// source gives an empty list.
+				if (mime != null && mime.startsWith("audio/")) mimes.add(mime);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			mex.release();
+		}
+		return mimes;
+	}
+
+	public static int getDurationSeconds(Context context, Uri uri) {
+		MediaMetadataRetriever mer = new MediaMetadataRetriever();
+		mer.setDataSource(context, uri);
+		// Throws NumberFormatException when the source has no duration entry, since parseLong
+		// rejects null.
+		long duration = Long.parseLong(mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try {
+			mer.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// Integer division drops the fraction, e.g. 2999 ms gives 2 seconds.
+		return (int) (duration / 1000L);
+	}
+
+	public static int getVideoWidth(Context context, Uri uri) {
+		MediaMetadataRetriever mer = new MediaMetadataRetriever();
+		mer.setDataSource(context, uri);
+		// The retriever is not released here, and a source without a video track makes parseInt
+		// throw.
+		return Integer.parseInt(mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+	}
+
+	public static int getVideoHeight(Context context, Uri uri) {
+		MediaMetadataRetriever mer = new MediaMetadataRetriever();
+		mer.setDataSource(context, uri);
+		return Integer.parseInt(mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+	}
+}
