@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import config.ApiConfig;
+import helpers.ApiConfig;
 
-import api.ApiRequestBuilder;
-import api.ApiClient;
+import network.ApiRequestBuilder;
+import network.ApiClient;
 
 import com.valreren.app.next.virtual_card.VirtualCard;
 
@@ -30,7 +30,7 @@ public class VirtualCardViewModel extends AndroidViewModel {
         super(application);
 
         final ApiClient apiClient = new ApiClient(ApiConfig.getBaseUrl().concat("/"));
-        repository = new ApiRequestBuilder(apiClient, application.getApplicationContext(), ApiConfig.getSettings());
+        repository = new ApiRequestBuilder(apiClient, application.getApplicationContext(), ApiConfig.getToken());
     }
 
     public void loadCard(final String id) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.AppListActivity;
@@ -18,7 +18,7 @@ import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.event.NotificationEvent;
 import com.valreren.app.model.App;
 import com.valreren.app.utils.BitmapTools;
-import com.valreren.app.utils.Tools;
+import helpers.ApiConfig;
 
 public class GcmIntentService extends IntentService {
     public static final int NOTIFICATION_ID = 1;
@@ -139,7 +139,7 @@ public class GcmIntentService extends IntentService {
                 Bitmap bitmap = context.getPhotoManager().getBitMapCache(app.icon, null);
                 if (bitmap != null) {
                     // The large icon is scaled to 64dp converted to pixels for this device.
-                    mBuilder.setLargeIcon(BitmapTools.getResizedBitmap(bitmap, Tools.dpToPx(getBaseContext(), 64)));
+                    mBuilder.setLargeIcon(BitmapTools.getResizedBitmap(bitmap, ApiConfig.toPx(getBaseContext(), 64)));
                 }
                 if (notification.notificationId != null)
                     mNotificationManager.notify(notification.notificationId.hashCode(), mBuilder.build());

@@ -176,7 +176,7 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
         TextView titleView = findViewById(R.id.title);
         titleView.setText((isAskingForNew()) ? R.string.meetings_select_availability_all_new_intervals_title : R.string.meetings_select_availability_all_future_intervals_title);
         TextView subTitleView = findViewById(R.id.subtitle);
-        subTitleView.setText((isAskingForNew()) ? R.string.meetings_select_availability_all_new_intervals_explanation : R.string.meetings_select_availability_all_new_intervals_explanation);
+        subTitleView.setText((isAskingForNew()) ? R.string.meetings_select_availability_all_new_intervals_explanation : R.string.meetings_select_availability_all_future_intervals_explanation);
 
         TimeZoneView timeZoneView = findViewById(R.id.timeZoneView);
         timeZoneView.setTimeZone(getTimeZone());

@@ -37,7 +37,6 @@ import com.valreren.app.model.AttendeeFormField;
 import com.valreren.app.next.ui.ButtonView;
 import com.valreren.app.next.ui.ProgressBar;
 import com.valreren.app.utils.FlurryTools;
-import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 
 import java.io.ByteArrayOutputStream;
@@ -239,7 +238,7 @@ public class VirtualCardActivity extends ValrerenActionBarActivity {
         viewModel.getErrorState().observe(this, this::onLookupResult );
 
         // Without a connection no lookup starts, and dismissing the dialog closes the screen.
-        if(Tools.existConnection(this)) {
+        if(ApiConfig.isConnected(this)) {
             viewModel.loadCard(getEventCode());
         }
         else {
