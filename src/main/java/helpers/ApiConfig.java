@@ -60,7 +60,7 @@ public class ApiConfig {
 
     /**
      * Loads url into imageView, showing thumbnailUrl first, with corners rounded by radiusDp (or
-     * cropped to a circle); the placeholder stays when there is no photo.
+     * cropped to a circle); no border is drawn. The placeholder stays when there is no photo.
      */
     public static void loadImage(Context context, Drawable placeholder, String url, String thumbnailUrl,
                                  ImageView imageView, int radiusDp, int borderDp, boolean circle) {

@@ -10,6 +10,7 @@ import network.ApiClient;
 import network.ApiRequestBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches the attendee profile again, refilling the HTTP cache, and hands it to the callback
@@ -27,7 +28,7 @@ public class ApiAttendeeProfileTask implements Runnable {
         Call<AttendeeProfile> call = new ApiRequestBuilder(new ApiClient(ApiConfig.getBaseUrl().concat("/")),
                 ValrerenContext.getInstance().getContext(), ApiConfig.getToken()).fetchAttendeeProfile();
         try {
-            retrofit2.Response<AttendeeProfile> response = call.execute();
+            Response<AttendeeProfile> response = call.execute();
             if (callback != null) {
                 callback.onResponse(call, response);
             }

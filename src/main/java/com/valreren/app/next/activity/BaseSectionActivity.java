@@ -34,7 +34,7 @@ public abstract class BaseSectionActivity extends ValrerenActionBarActivity {
     }
 
     /**
-     * This program has no drawer.
+     * Whether the screen offers the section drawer; this program has none to show.
      */
     public boolean isActiveDrawer() {
         return true;
