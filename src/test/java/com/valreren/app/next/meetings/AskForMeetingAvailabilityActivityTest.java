@@ -89,6 +89,7 @@ public class AskForMeetingAvailabilityActivityTest {
     @Test
     public void saveWithNothingCheckedOnlyWarns() throws Exception {
         AskForMeetingAvailabilityActivity activity = open(PENDING);
+        server.takeRequest();
         activity.findViewById(R.id.saveButton).performClick();
         assertEquals(activity.getString(R.string.meetings_select_availability_error_at_least_one_required),
                 ShadowToast.getTextOfLatestToast());
