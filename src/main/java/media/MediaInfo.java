@@ -59,14 +59,15 @@ public class MediaInfo {
 	public static int getDurationSeconds(Context context, Uri uri) {
 		MediaMetadataRetriever mer = new MediaMetadataRetriever();
 		mer.setDataSource(context, uri);
-		// Throws NumberFormatException when the source has no duration entry, since parseLong
-		// rejects null.
-		long duration = Long.parseLong(mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		String durationText = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		try {
 			mer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Throws NumberFormatException when the source has no duration entry, since parseLong
+		// rejects null.
+		long duration = Long.parseLong(durationText);
 		// Integer division drops the fraction, e.g. 2999 ms gives 2 seconds.
 		return (int) (duration / 1000L);
 	}
@@ -74,14 +75,25 @@ public class MediaInfo {
 	public static int getVideoWidth(Context context, Uri uri) {
 		MediaMetadataRetriever mer = new MediaMetadataRetriever();
 		mer.setDataSource(context, uri);
-		// The retriever is not released here, and a source without a video track makes parseInt
-		// throw.
-		return Integer.parseInt(mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		String width = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		try {
+			mer.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// A source without a video track makes parseInt throw.
+		return Integer.parseInt(width);
 	}
 
 	public static int getVideoHeight(Context context, Uri uri) {
 		MediaMetadataRetriever mer = new MediaMetadataRetriever();
 		mer.setDataSource(context, uri);
-		return Integer.parseInt(mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		String height = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		try {
+			mer.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return Integer.parseInt(height);
 	}
 }

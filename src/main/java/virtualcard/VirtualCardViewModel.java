@@ -15,6 +15,7 @@ import com.valreren.app.next.virtual_card.VirtualCard;
 
 import java.io.IOException;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -34,9 +35,11 @@ public class VirtualCardViewModel extends AndroidViewModel {
     }
 
     public void loadCard(final String id) {
-        // A new single-thread executor per call; each fetch runs off the main thread, so results
-        // go out through postValue.
-        Executors.newSingleThreadExecutor().execute(() -> fetchCardSync(id));
+        // A new single-thread executor per call, shut down once its one fetch ends; each fetch runs
+        // off the main thread, so results go out through postValue.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> fetchCardSync(id));
+        executor.shutdown();
     }
 
     private void fetchCardSync(final String id) {
@@ -47,11 +50,11 @@ public class VirtualCardViewModel extends AndroidViewModel {
                 // getVirtualCard must have been called first, or virtualCard is still null here.
                 virtualCard.postValue(response.body());
             } else {
-                // IOException only prints, so a network failure leaves errorState unchanged.
                 errorState.postValue(true);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            errorState.postValue(true);
         }
     }
 

@@ -8,6 +8,7 @@ import com.valreren.app.activity.base.ValrerenActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import helpers.ApiConfig;
@@ -57,7 +58,9 @@ public abstract class BaseSectionActivity extends ValrerenActionBarActivity {
         public void launch() {
             List<Runnable> queued = new ArrayList<>(tasks);
             tasks.clear();
-            Executors.newSingleThreadExecutor().execute(() -> queued.forEach(Runnable::run));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> queued.forEach(Runnable::run));
+            executor.shutdown();
         }
     }
 }

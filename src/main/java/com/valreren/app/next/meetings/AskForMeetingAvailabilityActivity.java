@@ -67,6 +67,10 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
                 @Override
                 public void onResponse(final Call<AttendeeProfile> call, final Response<AttendeeProfile> response) {
                     AttendeeProfile attendeeProfile = response.body();
+                    // An error status has no body and, like a failure, starts nothing.
+                    if (attendeeProfile == null) {
+                        return;
+                    }
                     // Asking for all intervals takes precedence over asking for new ones. If
                     // neither flag is set, nothing is launched.
                     if (attendeeProfile.shouldAskForAllIntervals()) {
@@ -141,18 +145,22 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
                     public void onResponse(
                             final Call<ResponseBody> call, final Response<ResponseBody> response) {
                         // Only HTTP 200 clears the cache, queues a profile refresh and closes the
-                        // screen. Any other status or a failure leaves the screen open.
+                        // screen. Any other status or a failure leaves the screen open and says so.
                         if (response.raw().code() == 200) {
                             getApiController().clearCache();
                             managerTask.addTask(new ApiAttendeeProfileTask(null));
                             managerTask.launch();
                             finish();
+                        } else {
+                            setLoading(false);
+                            Toast.makeText(getApplicationContext(), getString(R.string.meetings_select_availability_error_save), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(final Call<ResponseBody> call, final Throwable t) {
-
+                        setLoading(false);
+                        Toast.makeText(getApplicationContext(), getString(R.string.meetings_select_availability_error_save), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -205,9 +213,12 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
                     public void onResponse(
                             final Call<AttendeeProfile> call, final Response<AttendeeProfile> response) {
                         AttendeeProfile attendeeProfile = response.body();
-                        // Pending intervals take precedence over available ones. With neither
-                        // there is nothing to ask, so the screen closes.
-                        if (attendeeProfile.getPendingIntervals().size() > 0) {
+                        // Pending intervals take precedence over available ones. With neither, or
+                        // with no profile (an error status), there is nothing to ask, so the screen
+                        // closes.
+                        if (attendeeProfile == null) {
+                            finish();
+                        } else if (attendeeProfile.getPendingIntervals().size() > 0) {
                             setLoading(false);
                             ArrayList<MeetingInterval> intervals = attendeeProfile.getPendingIntervals();
                             adapter.setIntervals(intervals);
@@ -225,7 +236,8 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
 
                     @Override
                     public void onFailure(final Call<AttendeeProfile> call, final Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
 

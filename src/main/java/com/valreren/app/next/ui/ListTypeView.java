@@ -72,7 +72,7 @@ public class ListTypeView extends LinearLayout {
             OptionChipView optionChipView = new OptionChipView(getContext(), null);
             optionChipView.setText(option.getLabel());
             optionChipView.setIcon(option.getIcon());
-            optionChipView.setLayoutDirection(!option.isRightToLeft() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+            optionChipView.setLayoutDirection(option.isRightToLeft() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
             // A chip is active when its value equals the selection. A null selection leaves every
             // chip inactive.
             optionChipView.setActive(option.getValue().equals(selectedItem));

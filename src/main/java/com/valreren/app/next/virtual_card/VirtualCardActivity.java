@@ -63,16 +63,18 @@ public class VirtualCardActivity extends ValrerenActionBarActivity {
     private void saveContact(VirtualCard card) {
         try {
             AppEvent appEvent = valrerenContext.getCurrentAppEvent();
+            // Without a current event, the app's own title names where the contact was met.
+            String eventName = appEvent != null ? appEvent.name : valrerenContext.getApp().title;
             FlurryTools.logEvent("Add vcard", FlurryTools.getParams(getEventCode(), "add_virtual_card",
                     "", appEvent != null ? appEvent.id : null));
             String successText = String.format(getString(R.string.vcard_success),
-                    appEvent.name);
+                    eventName);
             // The contact insert may throw on failure. That shows the error dialog instead of the
             // success one.
             CalendarContacts.insert(this, card.name,
                     card.title, card.company,
                     card.email, card.telephone, photoBytes,
-                    valrerenContext.getCurrentAppEvent().name);
+                    eventName);
             UITools.alertUser(this, successText, true, this::onSuccessDismissed, null, getString(R.string.ok));
         } catch (RemoteException | OperationApplicationException e) {
             UITools.alertUser(this, getString(R.string.vcard_error), true, this::onErrorDismissed, null, getString(R.string.retry));

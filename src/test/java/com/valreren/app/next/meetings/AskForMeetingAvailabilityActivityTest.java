@@ -3,11 +3,14 @@ package com.valreren.app.next.meetings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,9 +54,13 @@ public class AskForMeetingAvailabilityActivityTest {
     }
 
     private AskForMeetingAvailabilityActivity open(String profile) throws Exception {
-        server.enqueue(new MockResponse().setBody(profile));
+        return open(new MockResponse().setBody(profile), true);
+    }
+
+    private AskForMeetingAvailabilityActivity open(MockResponse profile, boolean askForNew) throws Exception {
+        server.enqueue(profile);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskForMeetingAvailabilityActivity.class)
-                .putExtra("ask_for_new", true);
+                .putExtra("ask_for_new", askForNew);
         return Robolectric.buildActivity(AskForMeetingAvailabilityActivity.class, intent).setup().get();
     }
 
@@ -66,6 +73,16 @@ public class AskForMeetingAvailabilityActivityTest {
         assertEquals(AskForMeetingAvailabilityActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("ask_for_new", false));
         assertEquals("Token demo-token", server.takeRequest().getHeader("Authorization"));
+    }
+
+    @Test
+    public void mainScreenStartsNothingOnAnErrorStatus() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.takeRequest();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -87,6 +104,19 @@ public class AskForMeetingAvailabilityActivityTest {
     }
 
     @Test
+    public void failedSaveStopsLoadingAndWarns() throws Exception {
+        AskForMeetingAvailabilityActivity activity = open(PENDING);
+        RecyclerView list = activity.findViewById(R.id.listIntervals);
+        assertTrue(Device.await(() -> list.getChildCount() == 2));
+        list.getChildAt(0).performClick();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        activity.findViewById(R.id.saveButton).performClick();
+        assertTrue(Device.await(() -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE));
+        assertEquals(activity.getString(R.string.meetings_select_availability_error_save), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void saveWithNothingCheckedOnlyWarns() throws Exception {
         AskForMeetingAvailabilityActivity activity = open(PENDING);
         server.takeRequest();
@@ -100,7 +130,9 @@ public class AskForMeetingAvailabilityActivityTest {
 
     @Test
     public void backAsksThenSkips() throws Exception {
-        AskForMeetingAvailabilityActivity activity = open(PENDING);
+        AskForMeetingAvailabilityActivity activity = open(new MockResponse().setBody(PENDING), false);
+        assertEquals(activity.getString(R.string.meetings_select_availability_all_future_intervals_explanation),
+                ((TextView) activity.findViewById(R.id.subtitle)).getText().toString());
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(activity.isFinishing());
@@ -115,5 +147,6 @@ public class AskForMeetingAvailabilityActivityTest {
     public void profileWithoutIntervalsClosesTheScreen() throws Exception {
         AskForMeetingAvailabilityActivity activity = open("{}");
         assertTrue(Device.await(activity::isFinishing));
+        assertTrue(Device.await(open(new MockResponse().setResponseCode(500), true)::isFinishing));
     }
 }

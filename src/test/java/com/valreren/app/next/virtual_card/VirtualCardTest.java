@@ -127,6 +127,26 @@ public class VirtualCardTest {
     }
 
     @Test
+    public void networkFailureShowsTheErrorDialog() throws Exception {
+        server.shutdown();
+        open(new MockResponse());
+        assertTrue(Device.await(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals(app.getString(R.string.vcard_not_found), alertText());
+    }
+
+    @Test
+    public void cardIsSavedWhenNoEventIsCurrent() throws Exception {
+        JsonObject appRow = data.getAsJsonObject("app");
+        appRow.remove("app_event");
+        Device.seed(appRow);
+        VirtualCardActivity activity = openCard();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        activity.findViewById(R.id.saveButton).performClick();
+        assertEquals(6, contactOperations().size());
+        assertEquals("Contact saved. You met at Demo Expo.", alertText());
+    }
+
+    @Test
     public void companyKeepsItsLabelWhenTheEventDoesNotRenameIt() throws Exception {
         JsonObject app = data.getAsJsonObject("app");
         app.remove("attendee_form_fields");
