@@ -43,7 +43,7 @@ public class ApiConfig {
     }
 
     public static Drawable applyRipple(int color, Drawable content, Drawable mask) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(color), content, mask);
         }
         return content;

@@ -71,12 +71,12 @@ public class ValrerenContext {
         return appName == null ? null : databaseManager.getAppRepository().findOneByName(appName);
     }
 
-    public void codeOfTheDeathGlobalModeTrue() {
+    public void enterGlobalMode() {
         appName = null;
     }
 
-    public void codeOfTheDeathGlobalModeFalse(String name) {
-        appName = name;
+    public void leaveGlobalMode(String appName) {
+        this.appName = appName;
     }
 
     public AppEvent getCurrentAppEvent() {

@@ -50,14 +50,14 @@ public class GcmIntentService extends IntentService {
                 if (ValrerenApplication.isActivityVisible()) {
                     ValrerenApplication.bus.post(new NotificationEvent(notification));
                 } else {
-                    createNewNotificationSystem(notification);
+                    postSystemNotification(notification);
                 }
             }
         }
     }
 
-    private void createNewNotificationSystem(Notification notification) {
-        NotificationManager mNotificationManager = (NotificationManager)
+    private void postSystemNotification(Notification notification) {
+        NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         ValrerenContext context = ValrerenContext.getInstance();
         String nameConfig = context.getConfigString("com.valreren.app.LOAD_APP_NAME");
@@ -102,10 +102,9 @@ public class GcmIntentService extends IntentService {
 
 
         // now create the notification
-        String appID = notification.appId;
-        String currenAppName = null;
+        String currentAppName = null;
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(getNotificationIcon())
                         .setContentTitle(getString(R.string.notifications))
@@ -113,47 +112,47 @@ public class GcmIntentService extends IntentService {
                                 .bigText(notification.message))
                         .setContentText(notification.message);
 
-        mBuilder.setAutoCancel(true);
-        mBuilder.setContentIntent(contentIntent);
-        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
 
-        boolean isBitmap = false;
-        if (appID != null) {
+        boolean isPosted = false;
+        if (notification.appId != null) {
             // the app lookup has to run in global mode, so switch temporarily
             if (!context.isGlobalMode()) {
-                currenAppName = context.getApp().name;
-                context.codeOfTheDeathGlobalModeTrue();
+                currentAppName = context.getApp().name;
+                context.enterGlobalMode();
             }
-            App app = (App) context.getDatabaseManager().getAppRepository().findOneById(appID);
-            // This restores the old mode only when it was switched above, since currenAppName is
+            App app = (App) context.getDatabaseManager().getAppRepository().findOneById(notification.appId);
+            // This restores the old mode only when it was switched above, since currentAppName is
             // set only then.
-            if (currenAppName != null)
-                context.codeOfTheDeathGlobalModeFalse(currenAppName);
+            if (currentAppName != null)
+                context.leaveGlobalMode(currentAppName);
             if (app != null) {
-                mBuilder.setContentTitle(app.title);
+                builder.setContentTitle(app.title);
             }
-            // With an app icon the notification is posted here, and isBitmap stops the second post
+            // With an app icon the notification is posted here, and isPosted stops the second post
             // below; a null cached bitmap still posts, just without a large icon.
             if (app != null && app.icon != null) {
-                isBitmap = true;
+                isPosted = true;
                 Bitmap bitmap = context.getPhotoManager().getBitMapCache(app.icon, null);
                 if (bitmap != null) {
                     // The large icon is scaled to 64dp converted to pixels for this device.
-                    mBuilder.setLargeIcon(BitmapTools.getResizedBitmap(bitmap, ApiConfig.toPx(getBaseContext(), 64)));
+                    builder.setLargeIcon(BitmapTools.getResizedBitmap(bitmap, ApiConfig.toPx(getBaseContext(), 64)));
                 }
                 if (notification.notificationId != null)
-                    mNotificationManager.notify(notification.notificationId.hashCode(), mBuilder.build());
+                    notificationManager.notify(notification.notificationId.hashCode(), builder.build());
                 else
-                    mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+                    notificationManager.notify(NOTIFICATION_ID, builder.build());
             }
         }
         // Used when no app id, no matching app, or no icon exists; the same id rule applies, so
         // later posts replace earlier ones.
-        if (!isBitmap) {
+        if (!isPosted) {
             if (notification.notificationId != null)
-                mNotificationManager.notify(notification.notificationId.hashCode(), mBuilder.build());
+                notificationManager.notify(notification.notificationId.hashCode(), builder.build());
             else
-                mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+                notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 
@@ -161,7 +160,7 @@ public class GcmIntentService extends IntentService {
         boolean isSingleApp = ValrerenContext.getInstance().isSingleApp();
         // From API 21 the silhouette drawable is used, but only when the build is not a single
         // app.
-        boolean hasCorrectVersion = Build.VERSION.SDK_INT >= 21;
+        boolean hasCorrectVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
         if (!isSingleApp && hasCorrectVersion)
             return R.drawable.ic_launcher_silhouette;
