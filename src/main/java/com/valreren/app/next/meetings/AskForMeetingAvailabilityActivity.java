@@ -23,7 +23,6 @@ import com.valreren.app.api.ApiAttendeeProfileTask;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.next.activity.BaseSectionActivity;
 import com.valreren.app.next.api.entities.AttendeeProfile;
-import com.valreren.app.next.api.entities.MeetingInterval;
 import com.valreren.app.next.app.section.meetings.TimeZoneView;
 
 import java.util.ArrayList;
@@ -56,14 +55,12 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
      */
     public static void launchIfNeeded(final Context context) {
         if (canShowAvailability(context)) {
-            final ApiClient TEST_API_CLIENT = new ApiClient(ApiConfig.getBaseUrl().concat("/"));
+            final ApiClient apiClient = new ApiClient(ApiConfig.getBaseUrl().concat("/"));
 
-            ApiRequestBuilder apiRequestBuilderTest = new ApiRequestBuilder(TEST_API_CLIENT,
+            ApiRequestBuilder apiRequestBuilder = new ApiRequestBuilder(apiClient,
                     context, ApiConfig.getToken());
 
-            Call<AttendeeProfile> fetchAttendeeProfileCall = apiRequestBuilderTest.fetchAttendeeProfile();
-
-            fetchAttendeeProfileCall.enqueue(new Callback<AttendeeProfile>() {
+            apiRequestBuilder.fetchAttendeeProfile().enqueue(new Callback<AttendeeProfile>() {
                 @Override
                 public void onResponse(final Call<AttendeeProfile> call, final Response<AttendeeProfile> response) {
                     AttendeeProfile attendeeProfile = response.body();
@@ -108,9 +105,9 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
      */
     private void skipAvailability() {
         setLoading(true);
-        final ApiClient TEST_API_CLIENT = new ApiClient(ApiConfig.getBaseUrl().concat("/"));
-        ApiRequestBuilder apiRequestBuilderTest = new ApiRequestBuilder(TEST_API_CLIENT, getApplicationContext(), ApiConfig.getToken());
-        apiRequestBuilderTest.skipAvailabilityRequest()
+        final ApiClient apiClient = new ApiClient(ApiConfig.getBaseUrl().concat("/"));
+        ApiRequestBuilder apiRequestBuilder = new ApiRequestBuilder(apiClient, getApplicationContext(), ApiConfig.getToken());
+        apiRequestBuilder.skipAvailabilityRequest()
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(
@@ -132,8 +129,7 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
         if (selectedValues.size() > 0) {
             submitAvailability();
         } else {
-            final Context context = getApplicationContext();
-            Toast.makeText(context, getString(R.string.meetings_select_availability_error_at_least_one_required), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.meetings_select_availability_error_at_least_one_required), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -220,14 +216,12 @@ public class AskForMeetingAvailabilityActivity extends BaseSectionActivity {
                             finish();
                         } else if (attendeeProfile.getPendingIntervals().size() > 0) {
                             setLoading(false);
-                            ArrayList<MeetingInterval> intervals = attendeeProfile.getPendingIntervals();
-                            adapter.setIntervals(intervals);
+                            adapter.setIntervals(attendeeProfile.getPendingIntervals());
                             adapter.refresh();
                             intervalsList.setAdapter(adapter);
                         } else if (attendeeProfile.getAvailableIntervals().size() > 0) {
                             setLoading(false);
-                            ArrayList<MeetingInterval> intervals = attendeeProfile.getAvailableIntervals();
-                            adapter.setIntervals(intervals);
+                            adapter.setIntervals(attendeeProfile.getAvailableIntervals());
                             intervalsList.setAdapter(adapter);
                         } else {
                             finish();
