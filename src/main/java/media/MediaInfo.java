@@ -16,13 +16,13 @@ import java.util.HashMap;
  */
 public class MediaInfo {
 	public static String getVideoMimeType(Context context, Uri uri) {
-		MediaExtractor mex = new MediaExtractor();
+		MediaExtractor extractor = new MediaExtractor();
 		try {
-			mex.setDataSource(context, uri, new HashMap());
-			int n = mex.getTrackCount();
+			extractor.setDataSource(context, uri, new HashMap<>());
+			int n = extractor.getTrackCount();
 			for (int i = 0; i < n; i++) {
-				MediaFormat mf = mex.getTrackFormat(i);
-				String mime = mf.getString(MediaFormat.KEY_MIME);
+				MediaFormat format = extractor.getTrackFormat(i);
+				String mime = format.getString(MediaFormat.KEY_MIME);
 				// Returns the first video track's MIME type; null when there is none or the source
 				// could not be opened.
 				if (mime != null && mime.startsWith("video/")) return mime;
@@ -30,20 +30,20 @@ public class MediaInfo {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			mex.release();
+			extractor.release();
 		}
 		return null;
 	}
 
 	public static ArrayList<String> listAudioMimeTypes(Context context, Uri uri) {
-		MediaExtractor mex = new MediaExtractor();
-		ArrayList<String> mimes = new ArrayList();
+		MediaExtractor extractor = new MediaExtractor();
+		ArrayList<String> mimes = new ArrayList<>();
 		try {
-			mex.setDataSource(context, uri, new HashMap());
-			int n = mex.getTrackCount();
+			extractor.setDataSource(context, uri, new HashMap<>());
+			int n = extractor.getTrackCount();
 			for (int i = 0; i < n; i++) {
-				MediaFormat mf = mex.getTrackFormat(i);
-				String mime = mf.getString(MediaFormat.KEY_MIME);
+				MediaFormat format = extractor.getTrackFormat(i);
+				String mime = format.getString(MediaFormat.KEY_MIME);
 				// Collects every audio track in track order, so duplicates stay and an unreadable
 				// source gives an empty list.
 				if (mime != null && mime.startsWith("audio/")) mimes.add(mime);
@@ -51,17 +51,17 @@ public class MediaInfo {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			mex.release();
+			extractor.release();
 		}
 		return mimes;
 	}
 
 	public static int getDurationSeconds(Context context, Uri uri) {
-		MediaMetadataRetriever mer = new MediaMetadataRetriever();
-		mer.setDataSource(context, uri);
-		String durationText = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(context, uri);
+		String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		try {
-			mer.release();
+			retriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -73,11 +73,11 @@ public class MediaInfo {
 	}
 
 	public static int getVideoWidth(Context context, Uri uri) {
-		MediaMetadataRetriever mer = new MediaMetadataRetriever();
-		mer.setDataSource(context, uri);
-		String width = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(context, uri);
+		String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		try {
-			mer.release();
+			retriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -86,11 +86,11 @@ public class MediaInfo {
 	}
 
 	public static int getVideoHeight(Context context, Uri uri) {
-		MediaMetadataRetriever mer = new MediaMetadataRetriever();
-		mer.setDataSource(context, uri);
-		String height = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(context, uri);
+		String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 		try {
-			mer.release();
+			retriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
