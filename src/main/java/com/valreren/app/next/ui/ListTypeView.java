@@ -34,7 +34,7 @@ public class ListTypeView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.next_app_section_attendee_list_type_view, this, true);
         this.setBackgroundColor(Color.parseColor(ColorFaker.get_theme_ui_color()));
-        optionsContainer = (ViewGroup) this.findViewById(R.id.optionsContainer);
+        optionsContainer = this.findViewById(R.id.optionsContainer);
 
         GradientDrawable containerBackgroundGradient = new GradientDrawable();
         containerBackgroundGradient.setCornerRadius(ApiConfig.toPx(getContext(), 5));
@@ -55,9 +55,8 @@ public class ListTypeView extends LinearLayout {
         this.selectedItem = value;
         this.rebuildOptions();
 
-        OnOptionClickListener l = clickListener;
-        if (l != null) {
-            l.onOptionSelected(selectedItem);
+        if (clickListener != null) {
+            clickListener.onOptionSelected(selectedItem);
         }
     }
 

@@ -43,8 +43,8 @@ public class DataView extends LinearLayout {
         textView = findViewById(R.id.mText);
     }
 
-    public void setLabel(String l) {
-        labelView.setText(l);
+    public void setLabel(String label) {
+        labelView.setText(label);
     }
 
 }

@@ -65,7 +65,7 @@ public class VirtualCardActivity extends ValrerenActionBarActivity {
             AppEvent appEvent = valrerenContext.getCurrentAppEvent();
             // Without a current event, the app's own title names where the contact was met.
             String eventName = appEvent != null ? appEvent.name : valrerenContext.getApp().title;
-            FlurryTools.logEvent("Add vcard", FlurryTools.getParams(getEventCode(), "add_virtual_card",
+            FlurryTools.logEvent("Add vcard", FlurryTools.getParams(getCardCode(), "add_virtual_card",
                     "", appEvent != null ? appEvent.id : null));
             String successText = String.format(getString(R.string.vcard_success),
                     eventName);
@@ -241,7 +241,7 @@ public class VirtualCardActivity extends ValrerenActionBarActivity {
 
         // Without a connection no lookup starts, and dismissing the dialog closes the screen.
         if(ApiConfig.isConnected(this)) {
-            viewModel.loadCard(getEventCode());
+            viewModel.loadCard(getCardCode());
         }
         else {
             UITools.alertUser(this, getString(R.string.error_no_connection), true,
@@ -264,7 +264,7 @@ public class VirtualCardActivity extends ValrerenActionBarActivity {
         }
     }
 
-    private String getEventCode() {
+    private String getCardCode() {
         return getIntent().getStringExtra("LeadActivity.EXTRA_CODE");
     }
 
