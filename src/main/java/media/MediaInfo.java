@@ -57,43 +57,34 @@ public class MediaInfo {
 	}
 
 	public static int getDurationSeconds(Context context, Uri uri) {
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(context, uri);
-		String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		try {
-			retriever.release();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		// Throws NumberFormatException when the source has no duration entry, since parseLong
 		// rejects null.
-		long duration = Long.parseLong(durationText);
+		long duration = Long.parseLong(extractMetadata(context, uri, MediaMetadataRetriever.METADATA_KEY_DURATION));
 		// Integer division drops the fraction, e.g. 2999 ms gives 2 seconds.
 		return (int) (duration / 1000L);
 	}
 
 	public static int getVideoWidth(Context context, Uri uri) {
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(context, uri);
-		String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-		try {
-			retriever.release();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		// A source without a video track makes parseInt throw.
-		return Integer.parseInt(width);
+		return Integer.parseInt(extractMetadata(context, uri, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 	}
 
 	public static int getVideoHeight(Context context, Uri uri) {
+		return Integer.parseInt(extractMetadata(context, uri, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+	}
+
+	/**
+	 * Reads one metadata entry with its own retriever, released before the value is returned.
+	 */
+	private static String extractMetadata(Context context, Uri uri, int key) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(context, uri);
-		String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		String value = retriever.extractMetadata(key);
 		try {
 			retriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Integer.parseInt(height);
+		return value;
 	}
 }
